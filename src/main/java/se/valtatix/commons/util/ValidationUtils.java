@@ -84,7 +84,7 @@ public class ValidationUtils {
     public static final boolean validFinnishRegnr(String regnr) {
         if(StringUtils.isEmpty(regnr)) return false;
         String finnishRegnr = regnr.replaceAll("-", "").trim();
-        if(!StringUtils.isNumeric(finnishRegnr) || finnishRegnr.equals("000000000") || finnishRegnr.length() != 8) return false;
+        if(!StringUtils.isNumeric(finnishRegnr) || finnishRegnr.equals("00000000") || finnishRegnr.length() != 8) return false;
         return validMod11Finnish(finnishRegnr);
     }
     

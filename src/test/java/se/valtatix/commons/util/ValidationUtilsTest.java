@@ -32,6 +32,7 @@ public class ValidationUtilsTest {
         assertTrue(ValidationUtils.validRegnr("fi", "0112038-9"));
         assertFalse(ValidationUtils.validRegnr("fi", "0112038-8"));
         assertTrue(ValidationUtils.validRegnr("fi", "1572860-0"));
+        assertFalse(ValidationUtils.validRegnr("fi", "0000000-0"));
         try {
             ValidationUtils.validRegnr("de", "123");
             throw new AssertionError("accepted country de");
