@@ -92,7 +92,7 @@ public final class Translator {
 		return getBundle(locale).keySet();
 	}
 
-	private ResourceBundle getBundle(Locale locale) {
+	private synchronized ResourceBundle getBundle(Locale locale) {
 		if (!bundles.containsKey(locale)) {
 			bundles.put(locale, ResourceBundle.getBundle(bundleName, locale, DefaultResourceControl.INSTANCE));
 		}

@@ -13,6 +13,7 @@ import org.joda.time.Months;
 import org.joda.time.chrono.LenientChronology;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +61,17 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
     protected enum DATE_FORMAT {
         DATE_TIME_SECONDS("^\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}(\\.\\d)?$", STANDARD_DATE_PATTERN),
-        ISO8601("^\\d{4}-\\d{1,2}-\\d{1,2}T\\d{1,2}:\\d{1,2}.*", "yyyy-MM-dd'T'HH:mmZ"),
+        ISO8601("^\\d{4}-\\d{1,2}-\\d{1,2}T\\d{1,2}:\\d{1,2}.*", "yyyy-MM-dd'T'HH:mmZ") {
+            // Seconds, fractions and the zone are optional in ISO 8601
+            @Override
+            public Date parseDate(String date) throws ParseException {
+                try {
+                    return ISODateTimeFormat.dateTimeParser().parseDateTime(date).toDate();
+                } catch (IllegalArgumentException e) {
+                    throw new ParseException(date, 0);
+                }
+            }
+        },
         DATE_TIME("^\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}$", "yyyy-MM-dd HH:mm"),
         DATE("^\\d{4}-\\d{1,2}-\\d{1,2}$", YEAR_MONTH_DAY_PATTERN);
         private Pattern pattern;

@@ -2,8 +2,11 @@ package se.valtatix.commons.translation;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
@@ -31,6 +34,34 @@ public class TranslatorTest {
 		assertEquals("Hej {0}", greeting.tr(Locale.FRENCH));
 		assertEquals("Hej då", translator.createTranslatable("farewell").tr(Locale.ENGLISH));
 		assertEquals("Säg \"hej\"", translator.createTranslatable("quote").tr(Locale.ENGLISH));
+	}
+
+	@Test
+	public void translatesFromManyThreadsAtOnce() throws InterruptedException {
+		final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+		for (int round = 0; round < 500 && errors.isEmpty(); round++) {
+			final Translatable text = new Translator("TestBundle").createTranslatable("greeting");
+			Thread[] threads = new Thread[4];
+			for (int i = 0; i < threads.length; i++) {
+				threads[i] = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						for (Locale locale : Locale.getAvailableLocales()) {
+							try {
+								text.tr(locale);
+							} catch (RuntimeException e) {
+								errors.add(e);
+							}
+						}
+					}
+				});
+				threads[i].start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+		}
+		assertEquals(Collections.<Throwable>emptyList(), errors);
 	}
 
 	@Test(expected = MissingResourceException.class)

@@ -40,6 +40,9 @@ public class DateUtilsTest {
 
         assertEquals(new DateTime(2026, 12, 10, 12, 0, 5).toDate(), DateUtils.parseDate("2026-12-10 12:00:05"));
         assertEquals(new DateTime("2026-12-10T11:00Z").toDate(), DateUtils.parseDate("2026-12-10T12:00+0100"));
+        // ISO 8601 with seconds and fraction, and with no zone
+        assertEquals(date, DateUtils.parseDate(DateUtils.getISOFormattedDateString(date)));
+        assertEquals(NOW, DateUtils.parseDate("2026-12-10T12:00"));
         assertEquals(NOW, DateUtils.parseDate("2026-12-10 12:00"));
         assertEquals(at(2026, 12, 10, 0, 0), DateUtils.parseDate("2026-12-10"));
         assertNull(DateUtils.parseDate("10/12/2026"));

@@ -45,6 +45,11 @@ public class PhoneNumberUtilsTest {
         assertEquals(ValtatixNumberType.FUNCTION, new ValtatixNumber("*21*0701234567#", "SE").getNumberType());
         assertEquals(ValtatixNumberType.MISSING_CONTEXT, new ValtatixNumber("123", "SE").getNumberType());
         assertEquals(ValtatixNumberType.NOT_A_NUMBER, new ValtatixNumber("abc", "SE").getNumberType());
+
+        // A special number needs its *80* or *31* prefix
+        String specialNumbers = PhoneNumberUtils.ValtatixNumberRegex.SPECIALNUMBERS.getRegex();
+        assertTrue("*31*112".matches(specialNumbers));
+        assertFalse("32123456".matches(specialNumbers));
     }
 
     @Test
