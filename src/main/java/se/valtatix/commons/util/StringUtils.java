@@ -26,10 +26,10 @@ public final class StringUtils extends org.apache.commons.lang3.StringUtils {
             CHAR_ARRAY_NUMERIC[i] = (char) ('0' + i);
         }
         int index = 0;
-        for (int i = 65; i <= 90; i++) {
+        for (int i = 'A'; i <= 'Z'; i++) {
             CHAR_ARRAY_ALPHA[index++] = (char) i;
         }
-        for (int i = 97; i <= 122; i++) {
+        for (int i = 'a'; i <= 'z'; i++) {
             CHAR_ARRAY_ALPHA[index++] = (char) i;
         }
         char[] addAll = ArrayUtils.addAll(CHAR_ARRAY_NUMERIC, CHAR_ARRAY_ALPHA);
@@ -175,7 +175,7 @@ public final class StringUtils extends org.apache.commons.lang3.StringUtils {
         try {
             final MessageDigest digest = MessageDigest.getInstance(hashName);
             final byte[] hash = digest.digest(string.getBytes(Charset.forName(charsetName)));
-            return Base64.encodeBytes(hash, 16);
+            return Base64.encodeBytes(hash, Base64.URL_SAFE);
         } catch (NoSuchAlgorithmException nsae) {
             throw new RuntimeException("Unable to find the hashing algorithm '" + hashName + "'", nsae);
         }

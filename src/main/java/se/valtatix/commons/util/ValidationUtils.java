@@ -227,7 +227,7 @@ public class ValidationUtils {
     	}
     	
     	//denied numbers 112, 113, 114, 115, 116, 117, 118, 074, 90000
-    	if(number.matches("(^112|^113|^114|^115|^116|^117|^118|^074|^90000)")){
+    	if(number.matches(PhoneNumberUtils.UNSAFE_SPEEDDIAL_NUMBERS)){
     		return false;
     	}
     	return true;
