@@ -4,8 +4,8 @@ public class MonthOutOfBoundsException extends RuntimeException {
 
 	private static final long serialVersionUID = -4486937556576237138L;
 
-	public MonthOutOfBoundsException(int month, Exception aioobe) {
-		super("Month " + month + " is out of bounds", aioobe);
+	public MonthOutOfBoundsException(int month, Exception cause) {
+		super("Month " + month + " is out of bounds", cause);
 	}
 
 }

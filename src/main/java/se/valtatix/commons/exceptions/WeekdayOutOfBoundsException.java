@@ -4,8 +4,8 @@ public class WeekdayOutOfBoundsException extends RuntimeException {
 
 	private static final long serialVersionUID = -1595958732640985565L;
 
-	public WeekdayOutOfBoundsException(int day, Exception aioobe) {
-		super("Week day " + day + " is out of bounds", aioobe);
+	public WeekdayOutOfBoundsException(int day, Exception cause) {
+		super("Week day " + day + " is out of bounds", cause);
 	}
 
 }

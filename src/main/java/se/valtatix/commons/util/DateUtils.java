@@ -34,7 +34,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
     private static final String ISO_DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     private static final String YEAR_MONTH_DAY_PATTERN = "yyyy-MM-dd";
 
-    private static final DateTimeFormatter DF_ISO8601 = DateTimeFormat.forPattern(STANDARD_DATE_PATTERN);
+    private static final DateTimeFormatter STANDARD_DATE_FORMATTER = DateTimeFormat.forPattern(STANDARD_DATE_PATTERN);
 
 
     public static String getPrettyDate(Date date) {
@@ -241,7 +241,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
     }
 
     public static DateTime stringToDateTime(final String input) {
-        return DF_ISO8601.parseDateTime(input);
+        return STANDARD_DATE_FORMATTER.parseDateTime(input);
     }
     public static DateTime stringToDateTime(final String input, boolean lenient) {
         DateTimeFormatter pattern = DateTimeFormat.forPattern(STANDARD_DATE_PATTERN);
@@ -341,7 +341,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
         } else if (ms >= 0 && ms < 1000 * 60 * 2) {
             return TextualDateString.ONE_MINUTE_AGO.tr(locale);
         } else if (ms >= 0 && ms < 1000 * 60 * 10) {
-            return TextualDateString.X_MINUTE_AGO.tr(locale, ms / (1000 * 60));
+            return TextualDateString.X_MINUTES_AGO.tr(locale, ms / (1000 * 60));
 
         } else if (ms < 0 && ms > -1000 * 60) {
             return TextualDateString.IN_LESS_THAN_ONE_MINUTE.tr(locale);
@@ -411,7 +411,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
                 IN_X_MINUTES =							TRANSLATOR.createTranslatable("in_x_minutes"),
                 LESS_THAN_ONE_MINUTE_AGO =				TRANSLATOR.createTranslatable("less_than_one_minute_ago"),
                 ONE_MINUTE_AGO =						TRANSLATOR.createTranslatable("one_minute_ago"),
-                X_MINUTE_AGO =							TRANSLATOR.createTranslatable("x_minutes_ago");
+                X_MINUTES_AGO =							TRANSLATOR.createTranslatable("x_minutes_ago");
 
     }
 

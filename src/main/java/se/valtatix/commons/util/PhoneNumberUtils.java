@@ -89,15 +89,15 @@ public class PhoneNumberUtils {
         }
 
         public static String getValtatixNumberRegex() {
-            String contactedRegex = "";
+            String concatenatedRegex = "";
             for (ValtatixNumberRegex valtatixNumberRegex : ValtatixNumberRegex.values()){
                 if (valtatixNumberRegex != ValtatixNumberRegex.SHORTNUMBER
                         && valtatixNumberRegex != ValtatixNumberRegex.EMAIL
                         && valtatixNumberRegex != ValtatixNumberRegex.FLOWTECHNICAL) {
-                    contactedRegex += valtatixNumberRegex.regex + "|";
+                    concatenatedRegex += valtatixNumberRegex.regex + "|";
                 }
             }
-            return "(" + "((\\+" + "|" + contactedRegex.substring(2, (contactedRegex.length() - 1)) + ")";
+            return "(" + "((\\+" + "|" + concatenatedRegex.substring(2, (concatenatedRegex.length() - 1)) + ")";
         }
 
         public static String getValidAnumberRegex() {
@@ -152,11 +152,11 @@ public class PhoneNumberUtils {
      * callable anumbers
      */
     public static final String internationalPhoneNumber(String number) {
-        String _number = humanCallableToCallableAnumber(number);
-        if (!_number.startsWith("00") && StringUtils.isNumeric(_number))
-            _number = "0046" + _number.substring(1);
+        String callableNumber = humanCallableToCallableAnumber(number);
+        if (!callableNumber.startsWith("00") && StringUtils.isNumeric(callableNumber))
+            callableNumber = "0046" + callableNumber.substring(1);
 
-        return _number;
+        return callableNumber;
     }
 
     /**
@@ -256,13 +256,13 @@ public class PhoneNumberUtils {
 
             // Do not try to parse if we detect this logic number. E.g Unknow NumberType, function, E164
             if (!number.contains("#") && !number.contains("*")) {
-                String _number = number;
+                String parsableNumber = number;
                 if (number.startsWith("00")) {
-                    _number = _number.replaceFirst("00", "+");
+                    parsableNumber = parsableNumber.replaceFirst("00", "+");
                 }
 
                 try { // Trying to resolve the number from different perspectives
-                    phoneNumber = PhoneNumberUtil.getInstance().parse(_number, countryCode);
+                    phoneNumber = PhoneNumberUtil.getInstance().parse(parsableNumber, countryCode);
                     String prefix = "+" + phoneNumber.getCountryCode();
                     switch (PhoneNumberUtil.getInstance().getNumberType(phoneNumber)) {
                         case UNKNOWN: // Missing context

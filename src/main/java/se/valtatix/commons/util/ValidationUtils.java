@@ -113,14 +113,14 @@ public class ValidationUtils {
      * Weighted mod 11 check of the first seven digits against the eighth (check) digit
      */
     public static boolean validMod11Finnish(String number){
-        int weightFinish[] = { 2, 4, 8, 5, 10, 9, 7 };
+        int finnishWeights[] = { 2, 4, 8, 5, 10, 9, 7 };
         int weight = 0;
         int checkdigit = Integer.parseInt(number.substring(7));
         int sum = 0;
         int i = 7;
         for(int j = i; j > 0;j--){
             int digit = Integer.parseInt(number.substring(j-1,j));
-            sum = sum + (digit * weightFinish[weight]);
+            sum = sum + (digit * finnishWeights[weight]);
             weight++;
         }
         
