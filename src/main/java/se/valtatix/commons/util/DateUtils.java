@@ -133,8 +133,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
         int minutes = Integer.parseInt(tokens[1]);
         int seconds = Integer.parseInt(tokens[2]);
 
-        final int duration = 3600 * hours + 60 * minutes + seconds;
-        return duration;
+        return 3600 * hours + 60 * minutes + seconds;
     }
 
 
@@ -156,8 +155,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
         if (dur > year) {
             long years = dur / year;
-            long time = years * year;
-            dur -= time;
+            dur -= years * year;
 
             if (years > 0) {
                 d += years + " year" + (years > 1 ? "s" : "") +", ";
@@ -166,8 +164,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
         if (dur > week) {
             long weeks = dur / week;
-            long time = weeks * week;
-            dur -= time;
+            dur -= weeks * week;
 
             if (weeks > 0) {
                 d += weeks + " week" + (weeks > 1 ? "s" : "") + ", ";
@@ -176,8 +173,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
         if (dur > day) {
             long days = dur / day;
-            long time = days * day;
-            dur -= time;
+            dur -= days * day;
 
             if (days > 0) {
                 d += days + " day" + (days > 1 ? "s" : "") + ", ";
@@ -186,8 +182,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
         if (dur > hour) {
             long hours = dur / hour;
-            long time = hours * hour;
-            dur -= time;
+            dur -= hours * hour;
 
             if (hours > 0) {
                 d += hours + " hour" + (hours > 1 ? "s" : "") + ", ";
@@ -196,8 +191,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
         if (dur > minute) {
             long minutes = dur / minute;
-            long time = minutes * minute;
-            dur -= time;
+            dur -= minutes * minute;
 
             if (minutes > 0) {
                 d += minutes + " minute" + (minutes > 1 ? "s" : "") + ", ";
@@ -421,41 +415,34 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
 
 
     public static DateTime getStartOfDay(DateTime date) {
-        DateTime startOfDay = date
+        return date
                 .withHourOfDay(0)
                 .withMinuteOfHour(0)
                 .withSecondOfMinute(0)
                 .withMillisOfSecond(0);
-
-        return startOfDay;
     }
 
 
     public static boolean isStartOfDay(DateTime date) {
-        int millisOfDay = date.getMillisOfDay();
-        boolean startOfDay = (millisOfDay == 0);
-        return startOfDay;
+        return date.getMillisOfDay() == 0;
     }
 
     public static DateTime getStartOfMonth(DateTime date) {
-        DateTime startOfDay = date
+        return date
                 .withDayOfMonth(1)
                 .withHourOfDay(0)
                 .withMinuteOfHour(0)
                 .withSecondOfMinute(0)
                 .withMillisOfSecond(0);
-
-        return startOfDay;
     }
 
     public static DateTime getEndOfMonth(DateTime date) {
-        DateTime lastDateForMonthAt23 = date
+        return date
                 .withDayOfMonth(date.dayOfMonth().getMaximumValue())
                 .withHourOfDay(23)
                 .withMinuteOfHour(59)
                 .withSecondOfMinute(59)
                 .withMillisOfSecond(999);
-        return lastDateForMonthAt23;
     }
 
     public static boolean isSameMonth(Date d1, Date d2) {

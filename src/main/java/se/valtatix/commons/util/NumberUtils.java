@@ -57,8 +57,7 @@ public class NumberUtils extends org.apache.commons.lang3.math.NumberUtils {
         BigInteger gcd = BigInteger.valueOf(numbers.get(0));
 
         for (int i=1; i<numbers.size(); i++) {
-            BigInteger bigInteger = BigInteger.valueOf(numbers.get(i));
-            gcd = gcd.gcd(bigInteger);
+            gcd = gcd.gcd(BigInteger.valueOf(numbers.get(i)));
         }
 
         return gcd.intValue();

@@ -277,7 +277,7 @@ public class PhoneNumberUtils {
                             this.number = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
                             prettyNationalNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                             prettyInternationalNumber = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-                            this.ISO3166countryCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber).toString();
+                            this.ISO3166countryCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber);
                             break;
                     }
                 } catch (NumberParseException e) {

@@ -99,8 +99,7 @@ public class ValidationUtils {
     public static boolean validMod11(String number){
         int weight = 1;
         int sum = 0;
-        int i = number.length();
-        for(int j = i; j > 0;j--){
+        for(int j = number.length(); j > 0;j--){
             if (weight > 7) weight = 2;
             int digit = Integer.parseInt(number.substring(j-1,j));
             sum = sum + (digit * weight);
@@ -117,8 +116,7 @@ public class ValidationUtils {
         int weight = 0;
         int checkdigit = Integer.parseInt(number.substring(7));
         int sum = 0;
-        int i = 7;
-        for(int j = i; j > 0;j--){
+        for(int j = 7; j > 0;j--){
             int digit = Integer.parseInt(number.substring(j-1,j));
             sum = sum + (digit * finnishWeights[weight]);
             weight++;
