@@ -90,15 +90,15 @@ public class DebugTimer {
 	}
 
 	public String getAndReset() {
-		String get = get();
+		String timing = get();
 		reset();
-		return get;
+		return timing;
 	}
 
 	public String getAndReset(String message) {
-		String get = get(message);
+		String timing = get(message);
 		reset();
-		return get;
+		return timing;
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public final class StringUtils extends org.apache.commons.lang3.StringUtils {
         for (int i = 'a'; i <= 'z'; i++) {
             CHAR_ARRAY_ALPHA[index++] = (char) i;
         }
-        char[] addAll = ArrayUtils.addAll(CHAR_ARRAY_NUMERIC, CHAR_ARRAY_ALPHA);
-        System.arraycopy(addAll, 0, CHAR_ARRAY_ALPHANUMERIC, 0, addAll.length);
+        char[] numbersAndLetters = ArrayUtils.addAll(CHAR_ARRAY_NUMERIC, CHAR_ARRAY_ALPHA);
+        System.arraycopy(numbersAndLetters, 0, CHAR_ARRAY_ALPHANUMERIC, 0, numbersAndLetters.length);
     }
 
     /**
