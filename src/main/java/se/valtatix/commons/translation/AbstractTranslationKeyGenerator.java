@@ -30,7 +30,7 @@ abstract class AbstractTranslationKeyGenerator {
 
 	protected void generateJavaSource(String bundleFile, String bundleName, String javaFile, String javaPackage) throws IOException {
 
-		File file = new File(javaFile);
+		File file = new File(javaFile).getAbsoluteFile();
 		// Make sure that the folder exists
 		if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
 			throw new TranslationException("The folder '" + file.getParent() + "' could not be crated");

@@ -1,6 +1,7 @@
 package se.valtatix.commons.translation;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public final class StringKeyGenerator extends AbstractTranslationKeyGenerator {
 
@@ -34,7 +35,7 @@ public final class StringKeyGenerator extends AbstractTranslationKeyGenerator {
 
 	@Override
 	protected void printTranslation(BufferedLineWriter sink, String key) throws IOException {
-		String javaKey = key.toUpperCase().replaceAll("[-.]", "_");
+		String javaKey = key.toUpperCase(Locale.ROOT).replaceAll("[-.]", "_");
 		String translationLine = "\tpublic static final String " + javaKey + " = \"" + key + "\";";
 		sink.writeLine(translationLine);
 	}

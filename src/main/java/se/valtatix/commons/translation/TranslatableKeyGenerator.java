@@ -1,6 +1,7 @@
 package se.valtatix.commons.translation;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public final class TranslatableKeyGenerator extends AbstractTranslationKeyGenerator {
 
@@ -41,7 +42,7 @@ public final class TranslatableKeyGenerator extends AbstractTranslationKeyGenera
 
 	@Override
 	protected void printTranslation(BufferedLineWriter sink, String key) throws IOException {
-		String javaKey = key.toUpperCase().replaceAll("[-.]", "_");
+		String javaKey = key.toUpperCase(Locale.ROOT).replaceAll("[-.]", "_");
 		String translationLine = "\tpublic static final Translatable " + javaKey + " = TRANSLATOR.createTranslatable(\"" + key + "\");";
 		sink.writeLine(translationLine);
 	}

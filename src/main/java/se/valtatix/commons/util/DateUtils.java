@@ -153,7 +153,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
             return "0 seconds";
         }
 
-        if (dur > year) {
+        if (dur >= year) {
             long years = dur / year;
             dur -= years * year;
 
@@ -162,7 +162,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
             }
         }
 
-        if (dur > week) {
+        if (dur >= week) {
             long weeks = dur / week;
             dur -= weeks * week;
 
@@ -171,7 +171,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
             }
         }
 
-        if (dur > day) {
+        if (dur >= day) {
             long days = dur / day;
             dur -= days * day;
 
@@ -180,7 +180,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
             }
         }
 
-        if (dur > hour) {
+        if (dur >= hour) {
             long hours = dur / hour;
             dur -= hours * hour;
 
@@ -189,7 +189,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
             }
         }
 
-        if (dur > minute) {
+        if (dur >= minute) {
             long minutes = dur / minute;
             dur -= minutes * minute;
 
@@ -378,7 +378,7 @@ public class DateUtils extends org.apache.commons.lang3.time.DateUtils {
                 result += " " + date.toString(DateTimeFormat.forPattern(ONLY_YEAR_PATTERN).withLocale(locale));
             }
         }
-        return result.substring(0, 1).toUpperCase() + result.substring(1);
+        return result.substring(0, 1).toUpperCase(Locale.ROOT) + result.substring(1);
     }
 
     public static String getTextualDateTime(final Date date, final Date now) {

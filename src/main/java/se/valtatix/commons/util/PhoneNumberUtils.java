@@ -4,6 +4,8 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import java.util.Locale;
+
 /*
  * Utility class to handle anumbers (ie, callable numbers) specific to valtatix.
  */
@@ -251,7 +253,7 @@ public class PhoneNumberUtils {
          */
         public ValtatixNumber(final String number, String ISO3166countryCode) {
             // Normalize the country code to upper case
-            String countryCode = ISO3166countryCode == null ? null: ISO3166countryCode.toUpperCase();
+            String countryCode = ISO3166countryCode == null ? null: ISO3166countryCode.toUpperCase(Locale.ROOT);
             this.nationalNumber = number;
 
             // Do not try to parse if we detect this logic number. E.g Unknow NumberType, function, E164
@@ -519,7 +521,7 @@ public class PhoneNumberUtils {
         // Parse with Google's libphonenumber
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            return phoneUtil.parse(phoneNumber, ISO_3166_1_CountryCode == null ? null: ISO_3166_1_CountryCode.toUpperCase());
+            return phoneUtil.parse(phoneNumber, ISO_3166_1_CountryCode == null ? null: ISO_3166_1_CountryCode.toUpperCase(Locale.ROOT));
         } catch (NumberParseException e) {
             // No number
             return null;

@@ -2,6 +2,7 @@ package se.valtatix.commons.util;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,7 +43,7 @@ public class ValidationUtils {
 
 	public static final boolean validEmail(String email) {
 		if(StringUtils.isEmpty(email)) return false;
-		return Pattern.matches("^" + PhoneNumberUtils.ValtatixNumberRegex.getEmailRegex() + "$", email.toLowerCase());
+		return Pattern.matches("^" + PhoneNumberUtils.ValtatixNumberRegex.getEmailRegex() + "$", email.toLowerCase(Locale.ROOT));
 	}
 	
 	/**

@@ -45,6 +45,33 @@ public class KeyGeneratorTest {
 		assertEquals(1, source.split("public static final").length - 1);
 	}
 
+	@Test
+	public void writesToAFileNameWithNoFolder() throws Exception {
+		File javaFile = new File("NoFolderKeys.java");
+		try {
+			StringKeyGenerator.main(bundle("greeting=Hej\n"), "TestBundle", javaFile.getPath(), "gen");
+			assertTrue(new String(Files.readAllBytes(javaFile.toPath()), "UTF-8").contains("public final class NoFolderKeys {"));
+		} finally {
+			javaFile.delete();
+		}
+	}
+
+	@Test
+	public void keyNamesDoNotDependOnTheDefaultLocale() throws Exception {
+		File stringKeys = new File(folder.getRoot(), "StringKeys.java");
+		File translatableKeys = new File(folder.getRoot(), "TranslatableKeys.java");
+		Locale defaultLocale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr"));
+		try {
+			StringKeyGenerator.main(bundle("menu.item=Hej\n"), "TestBundle", stringKeys.getPath(), "gen");
+			TranslatableKeyGenerator.main(bundle("menu.item=Hej\n"), "TestBundle", translatableKeys.getPath(), "gen");
+		} finally {
+			Locale.setDefault(defaultLocale);
+		}
+		assertTrue(new String(Files.readAllBytes(stringKeys.toPath()), "UTF-8").contains(" MENU_ITEM = "));
+		assertTrue(new String(Files.readAllBytes(translatableKeys.toPath()), "UTF-8").contains(" MENU_ITEM = "));
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void wrongNumberOfArgumentsThrows() throws Exception {
 		StringKeyGenerator.main("a", "b", "c");

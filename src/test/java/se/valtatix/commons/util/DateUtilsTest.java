@@ -64,6 +64,12 @@ public class DateUtilsTest {
         assertEquals(3725, DateUtils.getSecondsFromTimeStamp("01:02:05"));
         assertEquals("0 seconds", DateUtils.getDurationString(0));
         assertEquals("1 minute, 1 second", DateUtils.getDurationString(61));
+        // Exactly one of a unit is that unit
+        assertEquals("1 minute", DateUtils.getDurationString(60));
+        assertEquals("1 hour", DateUtils.getDurationString(3600));
+        assertEquals("1 day", DateUtils.getDurationString(86400));
+        assertEquals("1 week", DateUtils.getDurationString(604800));
+        assertEquals("1 year", DateUtils.getDurationString(31536000));
         assertEquals("2 years, 1 week, 1 day, 2 hours, 1 minute, 5 seconds", DateUtils.getDurationString(2 * 31536000L + 8 * 86400 + 7265));
         assertEquals("01:02:05", DateUtils.formatDuration(3725));
         assertEquals("01h02m05s", DateUtils.formatDuration(3725, "%sh%sm%ss"));
@@ -120,6 +126,14 @@ public class DateUtilsTest {
         assertEquals("Onsdag 23/12 08:05", textual(at(2026, 12, 23, 8, 5)));
         assertEquals("Lördag 1/11 2025 08:05", textual(at(2025, 11, 1, 8, 5)));
         assertEquals("Onsdag 20/1 2027 08:05", textual(at(2027, 1, 20, 8, 5)));
+        // The first letter is the same under any default locale
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals("Idag 08:05", textual(at(2026, 12, 10, 8, 5)));
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
     }
 
     @Test

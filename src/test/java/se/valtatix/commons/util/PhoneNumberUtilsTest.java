@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 import se.valtatix.commons.util.PhoneNumberUtils.ValtatixNumber;
@@ -50,6 +52,16 @@ public class PhoneNumberUtilsTest {
         String specialNumbers = PhoneNumberUtils.ValtatixNumberRegex.SPECIALNUMBERS.getRegex();
         assertTrue("*31*112".matches(specialNumbers));
         assertFalse("32123456".matches(specialNumbers));
+
+        // The country code is read the same under any default locale
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertEquals(ValtatixNumberType.E164, new ValtatixNumber("0401234567", "fi").getNumberType());
+            assertEquals("+358401234567", PhoneNumberUtils.convertToE164("0401234567", "fi"));
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
     }
 
     @Test

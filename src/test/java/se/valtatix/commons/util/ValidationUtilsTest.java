@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 public class ValidationUtilsTest {
@@ -56,6 +58,13 @@ public class ValidationUtilsTest {
         assertTrue(ValidationUtils.validEmail("Foo.Bar@example.com"));
         assertFalse(ValidationUtils.validEmail("foo@"));
         assertFalse(ValidationUtils.validEmail(null));
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            assertTrue(ValidationUtils.validEmail("INFO@EXAMPLE.COM"));
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
         assertTrue(ValidationUtils.validMAC("00A0c914C829"));
         assertFalse(ValidationUtils.validMAC("00:A0:C9:14:C8:29"));
         assertTrue(ValidationUtils.validFQDN("www.example.com"));
