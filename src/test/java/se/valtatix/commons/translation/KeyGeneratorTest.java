@@ -60,11 +60,12 @@ public class KeyGeneratorTest {
 	public void keyNamesDoNotDependOnTheDefaultLocale() throws Exception {
 		File stringKeys = new File(folder.getRoot(), "StringKeys.java");
 		File translatableKeys = new File(folder.getRoot(), "TranslatableKeys.java");
+		String bundleFile = bundle("menu.item=Hej\n");
 		Locale defaultLocale = Locale.getDefault();
 		Locale.setDefault(new Locale("tr"));
 		try {
-			StringKeyGenerator.main(bundle("menu.item=Hej\n"), "TestBundle", stringKeys.getPath(), "gen");
-			TranslatableKeyGenerator.main(bundle("menu.item=Hej\n"), "TestBundle", translatableKeys.getPath(), "gen");
+			StringKeyGenerator.main(bundleFile, "TestBundle", stringKeys.getPath(), "gen");
+			TranslatableKeyGenerator.main(bundleFile, "TestBundle", translatableKeys.getPath(), "gen");
 		} finally {
 			Locale.setDefault(defaultLocale);
 		}
